@@ -11,7 +11,6 @@ public class DiversW
 {
 	private static final int ERROR_ALREADY_EXISTS = 183;
 
-	private static final Map<String, Integer> owners = new HashMap<>();
 	private static final Map<Integer, String> names = new HashMap<>();
 	private static int lastHandle = 0;
 	private static int lastError = 0;
@@ -22,12 +21,11 @@ public class DiversW
 	public static synchronized int CreateMutex( int attributes, boolean initialOwner, String name )
 	{
 		++lastHandle;
-		if (owners.containsKey(name))
+		if (names.containsValue(name))
 			lastError = ERROR_ALREADY_EXISTS;
 		else
 		{
 			lastError = 0;
-			owners.put(name, lastHandle);
 			names.put(lastHandle, name);
 		}
 		return lastHandle;
@@ -43,8 +41,6 @@ public class DiversW
 	*/
 	public static synchronized void ReleaseMutex( int handle )
 	{
-		String name = names.remove(handle);
-		if (name != null)
-			owners.remove(name);
+		names.remove(handle);
 	}
 }
