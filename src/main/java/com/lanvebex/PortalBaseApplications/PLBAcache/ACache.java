@@ -260,7 +260,6 @@ public class ACache
 		testBraque();
 		filename = sanityCheckFile(filename);
 		writeLogString(filename);
-		BrowserServices.get();
 		return new ACacheFile( dirCache + filename );
     }
 	
@@ -274,7 +273,6 @@ public class ACache
     {
 		testBraque();
 		filename = sanityCheckFile(filename);
-		BrowserServices.get();
 		String resultat = PREFIX_FILE + (nTempFiles++) + SUFFIX_FILE + filename;
 		writeLogString(resultat);
 		return new ACacheFile( dirCache + resultat);
