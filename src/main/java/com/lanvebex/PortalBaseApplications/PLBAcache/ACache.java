@@ -210,8 +210,8 @@ public class ACache
 				throw new ACacheException("File name [" + filename + "] is invalid.");
 			cprev = cc;
 		}
-		File ttempFile = BrowserServices.get().getFile( dirCache + filename );
-		if (ttempFile.isDirectory())
+		File tempFile = BrowserServices.get().getFile( dirCache + filename );
+		if (tempFile.isDirectory())
 			throw new ACacheException(filename + " is a directory.");
 		return filename;
     }
@@ -333,8 +333,8 @@ public class ACache
 				File logFile = bs.getFile(tempName+LOG_FILE);
 				if ( logFile.exists() )
 				{
-					String lokFile = tempName+LOCK_FILE;
-					valLock = locker.tlock(lokFile);
+					String lockFile = tempName+LOCK_FILE;
+					valLock = locker.tlock(lockFile);
 					if (valLock != -1)
 					{
 						if (logFile.exists())
