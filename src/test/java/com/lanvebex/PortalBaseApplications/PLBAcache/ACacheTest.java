@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
-* The jobs of a live cache, as ACache.get() joins it on this VM.
+* What a live cache does, as ACache.get() makes it on this VM.
 */
 class ACacheTest
 {
